@@ -121,7 +121,7 @@ public class BMDConcerto extends MIDlet {
 		{
 		long secunde=(long)(dest/1000000);
 		long lSec=(long)(secunde%60);
-		long minute=(long)(secunde/60);
+		long minute=(long)(secunde/60%60);
 		long ore=(long)(secunde/3600);
 		String sOre="";
 		if (ore==0) sOre=""; else sOre=ore+":";
