@@ -41,6 +41,7 @@ public class BMDConcerto extends MIDlet {
 		try {
 			InputStream peticaua = getClass().getResourceAsStream(
 					"/" + melod + ".mid");
+			if (player != null) player.close();
 			player = null;
 			player = Manager.createPlayer(peticaua, "audio/midi");
 		} catch (IOException Ex) {
@@ -136,9 +137,10 @@ public class BMDConcerto extends MIDlet {
 		public void getStatus()
 		{
 			owner.d("getStatus");
+			if (owner.player==null) { pTime=""; return; }
 			long totalTime=owner.player.getDuration();
 			long curentTime=owner.player.getMediaTime();
-			if (totalTime-curentTime==1) actiune("next");
+			if (totalTime>0 && totalTime-curentTime<=1) actiune("next");
 			if (totalTime==-1) { pTime="Loading File..."; return; }
 			if (curentTime==-1) { pTime="Loading File..."; return; }
 			pTime=conversieTimp(curentTime)+"/"+conversieTimp(totalTime);

@@ -2,6 +2,7 @@ import static javax.microedition.lcdui.Canvas.*;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.media.Player;
 
@@ -28,6 +29,12 @@ public class BMDConcertoTest {
 		return f.get(midlet);
 	}
 
+	private void setPlayer(Player player) throws Exception {
+		Field f = BMDConcerto.class.getDeclaredField("player");
+		f.setAccessible(true);
+		f.set(midlet, player);
+	}
+
 	private long mediaTime() throws Exception {
 		return ((Player) field("player")).getMediaTime();
 	}
@@ -46,6 +53,8 @@ public class BMDConcertoTest {
 		assertNotNull(field("player"));
 		assertEquals(1, field("melod"));
 		assertFalse(midlet.pornit);
+		setPlayer(null); // as on the host's first paint, before startApp
+		canvas.getStatus();
 	}
 
 	@Test
@@ -69,6 +78,7 @@ public class BMDConcertoTest {
 		canvas.keyPressed(KEY_NUM3);
 		assertFalse(midlet.pornit);
 		assertNotSame(played, field("player"));
+		assertEquals(Player.CLOSED, ((Player) played).getState());
 		assertEquals(0, mediaTime());
 		assertEquals(1, field("melod"));
 	}
@@ -83,6 +93,18 @@ public class BMDConcertoTest {
 		canvas.keyPressed(KEY_NUM6);
 		assertEquals(1, field("melod"));
 		assertNotSame(song12, field("player"));
+		assertEquals(Player.CLOSED, ((Player) song12).getState());
+		assertTrue(midlet.pornit);
+	}
+
+	/** A phone's player at the end of a 30 s song; the host reports no duration. */
+	@Test
+	public void songAtItsEndGoesOnToTheNext() throws Exception {
+		setPlayer((Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class},
+				(proxy, method, args) -> method.getName().endsWith("Time") || method.getName().equals("getDuration")
+						? (Object) 30000000L : null));
+		canvas.getStatus();
+		assertEquals(2, field("melod"));
 		assertTrue(midlet.pornit);
 	}
 
