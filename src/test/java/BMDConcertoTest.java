@@ -101,8 +101,7 @@ public class BMDConcertoTest {
 	@Test
 	public void songAtItsEndGoesOnToTheNext() throws Exception {
 		setPlayer((Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class},
-				(proxy, method, args) -> method.getName().endsWith("Time") || method.getName().equals("getDuration")
-						? (Object) 30000000L : null));
+				(proxy, method, args) -> method.getReturnType() == long.class ? (Object) 30000000L : null));
 		canvas.getStatus();
 		assertEquals(2, field("melod"));
 		assertTrue(midlet.pornit);
