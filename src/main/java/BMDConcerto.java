@@ -120,10 +120,10 @@ public class BMDConcerto extends MIDlet {
 		// media time is in microseconds
 		public String conversieTimp(long dest)
 		{
-		long secunde=(long)(dest/1000000);
-		long lSec=(long)(secunde%60);
-		long minute=(long)(secunde/60%60);
-		long ore=(long)(secunde/3600);
+		long secunde=dest/1000000;
+		long lSec=secunde%60;
+		long minute=secunde/60%60;
+		long ore=secunde/3600;
 		String sOre="";
 		if (ore==0) sOre=""; else sOre=ore+":";
 		String sMinute="";
