@@ -39,11 +39,11 @@ public class BMDConcerto extends MIDlet {
 	public void canta() {
 		d("canta");
 		try {
-			InputStream peticaua = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					"/" + melod + ".mid");
 			if (player != null) player.close();
 			player = null;
-			player = Manager.createPlayer(peticaua, "audio/midi");
+			player = Manager.createPlayer(stream, "audio/midi");
 		} catch (IOException Ex) {
 			System.out.println("1:" + Ex);
 		} catch (MediaException Ex) {
@@ -61,9 +61,9 @@ public class BMDConcerto extends MIDlet {
 		canta();
 	}
 	
-	public void d(String param)
+	public void d(String message)
 	{ 
-		System.out.println("VOID "+param);
+		System.out.println("VOID "+message);
 		}
 
 	public void pauseApp() {
@@ -91,7 +91,7 @@ public class BMDConcerto extends MIDlet {
 		}
 	}
 
-	public void destroyApp(boolean par) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	static class myCanv extends Canvas {
@@ -269,9 +269,9 @@ public class BMDConcerto extends MIDlet {
 		
 		
 
-		protected void keyPressed(int paramInt) {
+		protected void keyPressed(int keyCode) {
 			
-			if (paramInt==Canvas.KEY_NUM1)
+			if (keyCode==Canvas.KEY_NUM1)
 			{
 			if (owner.pornit==true)
 			{ 
@@ -283,11 +283,11 @@ public class BMDConcerto extends MIDlet {
 			}
 			}
 			
-			if (paramInt==Canvas.KEY_NUM3) { actiune("stop"); owner.canta(); }
-			if (paramInt==Canvas.KEY_NUM4) { actiune("prev"); }
-			if (paramInt==Canvas.KEY_NUM6) { actiune("next"); }
-			if (paramInt==Canvas.KEY_NUM2) { actiune("play"); }
-			if (paramInt==Canvas.KEY_NUM9) { 
+			if (keyCode==Canvas.KEY_NUM3) { actiune("stop"); owner.canta(); }
+			if (keyCode==Canvas.KEY_NUM4) { actiune("prev"); }
+			if (keyCode==Canvas.KEY_NUM6) { actiune("next"); }
+			if (keyCode==Canvas.KEY_NUM2) { actiune("play"); }
+			if (keyCode==Canvas.KEY_NUM9) { 
 			owner.stopPlay(); 
 			owner.destroyApp(true);
 			owner.notifyDestroyed();
