@@ -28,15 +28,15 @@ Font f=g.getFont();
 fontH=f.getHeight();
 fontW=f.stringWidth("Play/Pause-1");
 if (tip.equals("playstop"))
-	g.drawString("Play/Pause-1",x+(w-fontW)/2,y+(h-fontH)/2,20);
+	g.drawString("Play/Pause-1",x+(w-fontW)/2,y+(h-fontH)/2,Graphics.TOP | Graphics.LEFT);
 fontW=f.stringWidth("Stop-3");
 if (tip.equals("pause"))
-	g.drawString("Stop-3",x+(w-fontW)/2,y+(h-fontH)/2,20);
+	g.drawString("Stop-3",x+(w-fontW)/2,y+(h-fontH)/2,Graphics.TOP | Graphics.LEFT);
 fontW=f.stringWidth("Previous-4");
 if (tip.equals("prev"))
-	g.drawString("Previous-4",x+(w-fontW)/2,y+(h-fontH)/2,20);
+	g.drawString("Previous-4",x+(w-fontW)/2,y+(h-fontH)/2,Graphics.TOP | Graphics.LEFT);
 fontW=f.stringWidth("Next-6");
 if (tip.equals("next"))
-	g.drawString("Next-6",x+(w-fontW)/2,y+(h-fontH)/2,20);
+	g.drawString("Next-6",x+(w-fontW)/2,y+(h-fontH)/2,Graphics.TOP | Graphics.LEFT);
 }
 }

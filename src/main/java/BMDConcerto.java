@@ -153,19 +153,19 @@ public class BMDConcerto extends MIDlet {
 		{
 		owner.maxX=getWidth();
 		owner.maxY=getHeight();
-		g.drawImage(owner.source,0,0,20);
+		g.drawImage(owner.source,0,0,Graphics.TOP | Graphics.LEFT);
 		int lZone=owner.maxY/3;
 		g.setColor(255,255,255);
 		g.drawRect(0,0,owner.maxX-1,owner.maxY-1);
 		Font f=g.getFont();
 		int fh=f.getHeight();
 		int fw=f.stringWidth(getTime());
-		g.drawString(getDate(),owner.maxX-3,0,24);
-		g.drawString("BMDConcerto v1.1",2,0,20);
+		g.drawString(getDate(),owner.maxX-3,0,Graphics.TOP | Graphics.RIGHT);
+		g.drawString("BMDConcerto v1.1",2,0,Graphics.TOP | Graphics.LEFT);
 		Font f2=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		int fh2=f.getHeight();
 		g.setFont(f2);
-		g.drawString(getTime(),(owner.maxX-fw)/2,(lZone-fh)/2+fh2/2,20);
+		g.drawString(getTime(),(owner.maxX-fw)/2,(lZone-fh)/2+fh2/2,Graphics.TOP | Graphics.LEFT);
 		g.setFont(f);
 		g.drawLine(0,lZone,owner.maxX,lZone);
 		g.drawLine(0,2*lZone,owner.maxX,2*lZone);
